@@ -9,6 +9,7 @@ class RemoteConfigHelper {
          * Static helper, called as RemoteConfigHelper.remoteSetting without an instance.
          */
         fun remoteSetting(prefs: SharedPrefStorage, remoteConfig: FirebaseRemoteConfig) {
+            prefs.editor!!.putBoolean(AppConstant.gdpr_npa, remoteConfig.getBoolean(AppConstant.gdpr_npa)).apply()
         }
 
 

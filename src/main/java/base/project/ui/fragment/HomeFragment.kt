@@ -160,7 +160,7 @@ class HomeFragment : Fragment() {
                             "for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;" +
                             "if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;" +
                             "var jsonData = JSON.parse(el[i].dataset.store);" +
-                            "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');" +
+                            "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
                             "}}})()");
                 } catch (e: Exception) {
                 }
@@ -293,7 +293,7 @@ class HomeFragment : Fragment() {
                 dialog.dismiss()
 
                 activity!!.runOnUiThread(Runnable {
-                    // Playback opens DetailActivity only after the interstitial is dismissed.
+                    // Playback opens DetailActivity after the interstitial is dismissed or fails.
                     facebookInterstitalAdsLoad(activity!!, vidData, true)
                 })
             }
@@ -373,8 +373,7 @@ class HomeFragment : Fragment() {
                 // Interstitial displayed callback
             }
 
-            // This is the only place the Facebook path opens DetailActivity, so playing depends on
-            // an ad being shown and then dismissed. onError does not open it.
+            // Play opens DetailActivity once the ad is dismissed, or at once when it fails.
             override fun onInterstitialDismissed(ad: Ad?) {
                 // Interstitial dismissed callback
                 if(isPlay)
@@ -388,6 +387,13 @@ class HomeFragment : Fragment() {
 
             override fun onError(ad: Ad?, adError: AdError?) {
                 // Ad error callback
+                if(isPlay)
+                {
+                    val intent = Intent(activity!!, DetailActivity::class.java).apply {
+                        putExtra("url", url)
+                    }
+                    startActivity(intent)
+                }
             }
 
             override fun onAdLoaded(ad: Ad?) {

@@ -1,7 +1,7 @@
 package base.project
 
-import android.content.Context
-import android.os.Looper
+import android.net.ConnectivityManager
+import android.view.ViewGroup
 import base.project.base.AppConstant
 import base.project.ui.activity.MainActivity
 import base.project.ui.activity.SplashActivity
@@ -21,11 +21,27 @@ class StartTest {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
 
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(listOf(MainActivity::class.java.name), started().map { it.component!!.className })
         assertTrue(splash.isFinishing)
-        val prefs = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
-        assertEquals(mapOf(AppConstant.gdpr_npa to false), prefs.all)
+        assertEquals(mapOf(AppConstant.gdpr_npa to false), prefs().all)
+    }
+
+    @Test
+    fun adsLoadOnlyOnConnectedStartsPastOnboarding() {
+        fun banners(main: MainActivity) = main.findViewById<ViewGroup>(R.id.banner_container).childCount
+        fun counter() = prefs().getInt(AppConstant.adsCounter, 0)
+
+        assertEquals(0, banners(startMain(pastOnboarding = false)))
+        assertEquals(0, counter())
+        assertEquals(1, banners(startMain()))
+        startMain()
+        assertEquals(2, counter())
+
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        assertEquals(0, banners(startMain()))
+        assertEquals(2, counter())
     }
 }

@@ -1,0 +1,32 @@
+package base.project
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Looper
+import base.project.base.AppConstant
+import base.project.ui.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs what the app posted to the main thread. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The activity intents that the app handed to the system since the last call. */
+fun started(): List<Intent> =
+    generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+
+fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().let {
+    it.getSharedPreferences(it.packageName, Context.MODE_PRIVATE)
+}
+
+/** Starts MainActivity, by default past onboarding and with the storage permission granted. */
+fun startMain(pastOnboarding: Boolean = true, storage: Boolean = true): MainActivity {
+    prefs().edit().putBoolean(AppConstant.appIsFirstOpen, pastOnboarding).commit()
+    if (storage) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idle()
+    return main
+}

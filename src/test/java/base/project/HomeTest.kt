@@ -14,6 +14,7 @@ import base.project.ui.activity.MainActivity
 import base.project.ui.fragment.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,7 +42,7 @@ class HomeTest {
         val web = webView(main)
         assertEquals(site, shadowOf(web).lastLoadedUrl)
         assertTrue(web.settings.javaScriptEnabled)
-        assertTrue(bridge(main) is HomeFragment.JsInterface1)
+        assertNotNull(shadowOf(web).getJavascriptInterface("FBDownloader") as? HomeFragment.JsInterface1)
         assertEquals(View.GONE, main.findViewById<View>(R.id.relative_no_connection).visibility)
 
         shadowOf(web).setCanGoBack(true)

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import base.project.ui.activity.DetailActivity
 import base.project.ui.activity.MainActivity
-import base.project.ui.fragment.HomeFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,8 +94,7 @@ class DownloadTest {
 
         val web = main.findViewById<WebView>(R.id.web_view)
         shadowOf(web).webViewClient.onPageStarted(web, "https://m.facebook.com/", null)
-        val bridge = shadowOf(web).getJavascriptInterface("FBDownloader") as HomeFragment.JsInterface1
-        bridge.processVideo("https://video.fbcdn.net/v/clip.mp4", "1")
+        bridge(main).processVideo("https://video.fbcdn.net/v/clip.mp4", "1")
         val home = ShadowDialog.getLatestDialog()
         home.findViewById<Button>(R.id.btn_cancel).performClick()
         idle()

@@ -3,7 +3,6 @@ package base.project
 import android.Manifest
 import android.app.DownloadManager
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.KeyEvent
 import android.view.View
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
@@ -33,8 +31,6 @@ class HomeTest {
 
     private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("home") as HomeFragment
     private fun webView(main: MainActivity) = main.findViewById<WebView>(R.id.web_view)
-    private fun bridge(main: MainActivity) =
-        shadowOf(webView(main)).getJavascriptInterface("FBDownloader") as HomeFragment.JsInterface1
 
     @Test
     fun loadsTheSiteWithJavaScriptAndTheBridgeAndGoesBack() {
@@ -54,8 +50,7 @@ class HomeTest {
 
     @Test
     fun offlineShowsTheNoConnectionView() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(null)
+        goOffline()
         val main = startMain()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.relative_no_connection).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.swipe_refresh).visibility)

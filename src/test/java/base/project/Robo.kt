@@ -4,9 +4,12 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.webkit.WebView
 import base.project.base.AppConstant
 import base.project.ui.activity.MainActivity
+import base.project.ui.fragment.HomeFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +24,16 @@ fun started(): List<Intent> =
 fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().let {
     it.getSharedPreferences(it.packageName, Context.MODE_PRIVATE)
 }
+
+/** Takes the device off the network. */
+fun goOffline() {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setActiveNetworkInfo(null)
+}
+
+/** The object that HomeFragment registered with its WebView as the page's FBDownloader. */
+fun bridge(main: MainActivity) =
+    shadowOf(main.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("FBDownloader") as HomeFragment.JsInterface1
 
 /** Starts MainActivity, by default past onboarding and with the storage permission granted. */
 fun startMain(pastOnboarding: Boolean = true, storage: Boolean = true): MainActivity {

@@ -1,6 +1,5 @@
 package base.project
 
-import android.net.ConnectivityManager
 import android.view.ViewGroup
 import base.project.base.AppConstant
 import base.project.ui.activity.MainActivity
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -39,8 +37,7 @@ class StartTest {
         startMain()
         assertEquals(2, counter())
 
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(null)
+        goOffline()
         assertEquals(0, banners(startMain()))
         assertEquals(2, counter())
     }

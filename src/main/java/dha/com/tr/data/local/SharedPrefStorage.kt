@@ -10,7 +10,7 @@ class SharedPrefStorage(context: Context) {
     private val prefs: SharedPreferences =
         context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 
-    var editor: SharedPreferences.Editor? = prefs.edit()
+    val editor: SharedPreferences.Editor? = prefs.edit()
 
     fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
 

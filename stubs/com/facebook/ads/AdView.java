@@ -18,6 +18,10 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onError(this, AdError.NO_FILL);

@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import base.project.ui.activity.DetailActivity
 import base.project.ui.activity.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.RandomAccessFile
 
@@ -80,6 +82,25 @@ class DownloadTest {
         val play = started().single()
         assertEquals(DetailActivity::class.java.name, play.component!!.className)
         assertEquals(File(folder, "a.mp4").absolutePath, play.getStringExtra("url"))
+    }
+
+    @Test
+    fun aRefreshChangesTheRowsWhenItEndsAndNotAfterTheScreenIsGone() {
+        save("a.mp4", 2048)
+        val controller = mainController()
+        val list = controller.get().findViewById<RecyclerView>(R.id.rc_download)
+        val swipe = controller.get().supportFragmentManager.findFragmentByTag("download")!!.requireView().findViewById<View>(R.id.swipe_refresh)
+        val pull = ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener")
+        assertEquals(1, showMyFiles(controller.get()).size)
+        save("b.mp4", 2048)
+        pull.onRefresh()
+        assertEquals(1, list.adapter!!.itemCount)
+        idle()
+        assertEquals(2, list.adapter!!.itemCount)
+
+        pull.onRefresh()
+        controller.destroy()
+        idle()
     }
 
     @Test

@@ -79,7 +79,11 @@ class HomeTest {
         assertTrue(shadowOf(web).lastLoadedUrl.contains("processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\")"))
         started()
 
-        bridge(main).processVideo(URLEncoder.encode(video, "UTF-8"), "42")
+        // The WebView calls the bridge on a thread of its own.
+        val page = bridge(main)
+        val tap = Thread { page.processVideo(URLEncoder.encode(video, "UTF-8"), "42") }
+        tap.run { start(); join() }
+        idle()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_play).performClick()
         idle()
         val play = started().single()

@@ -61,6 +61,20 @@ class MainTest {
     }
 
     @Test
+    fun aRecreatedActivityKeepsOneCopyOfEachTab() {
+        val controller = mainController()
+        controller.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_saved
+        idle()
+        val main = controller.recreate().get()
+        idle()
+        assertEquals(2, main.supportFragmentManager.fragments.size)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home
+        idle()
+        assertFalse(main.supportFragmentManager.findFragmentByTag("home")!!.isHidden)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("download")!!.isHidden)
+    }
+
+    @Test
     fun menuRatesAndSharesTheStorePage() {
         val main = startMain()
         started()

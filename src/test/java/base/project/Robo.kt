@@ -13,6 +13,7 @@ import base.project.ui.fragment.HomeFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs what the app posted to the main thread. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -35,11 +36,13 @@ fun goOffline() {
 fun bridge(main: MainActivity) =
     shadowOf(main.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("FBDownloader") as HomeFragment.JsInterface1
 
+fun startMain(pastOnboarding: Boolean = true, storage: Boolean = true): MainActivity = mainController(pastOnboarding, storage).get()
+
 /** Starts MainActivity, by default past onboarding and with the storage permission granted. */
-fun startMain(pastOnboarding: Boolean = true, storage: Boolean = true): MainActivity {
+fun mainController(pastOnboarding: Boolean = true, storage: Boolean = true): ActivityController<MainActivity> {
     prefs().edit().putBoolean(AppConstant.appIsFirstOpen, pastOnboarding).commit()
     if (storage) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup()
     idle()
     return main
 }

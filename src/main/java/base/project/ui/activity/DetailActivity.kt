@@ -22,6 +22,8 @@ class DetailActivity : AppCompatActivity() {
   lateinit var url: String
   lateinit var shared: SharedPrefStorage
   private lateinit var firebaseAnalytics: FirebaseAnalytics
+  // The banner this screen loads, destroyed with it.
+  private var bannerAd: AdView? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -76,6 +78,7 @@ class DetailActivity : AppCompatActivity() {
     // A fixed 50dp banner is added to banner_container before loading, so the slot exists even if
     // the load fails.
     val adView = AdView(context, bannerID, AdSize.BANNER_HEIGHT_50)
+    bannerAd = adView
     banner_container.addView(adView)
 
     adView.setAdListener(object : com.facebook.ads.AdListener {
@@ -123,6 +126,11 @@ class DetailActivity : AppCompatActivity() {
         super.onAdFailedToLoad(i)
       }
     }
+  }
+
+  override fun onDestroy() {
+    bannerAd?.destroy()
+    super.onDestroy()
   }
 
   // A network that is still connecting counts as online. No active network means offline.

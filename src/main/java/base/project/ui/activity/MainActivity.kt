@@ -31,12 +31,15 @@ import kotlinx.android.synthetic.main.activity_main.*
 class MainActivity : AppCompatActivity() {
   private lateinit var shared: SharedPrefStorage
   private lateinit var firebaseAnalytics: FirebaseAnalytics
-  // Both fragments are created with the activity and added once in onCreate. Tabs switch with
-  // hide/show, so each keeps its state.
+  // Both fragments are created with the activity and added in the first onCreate; a recreated
+  // activity reuses the restored ones. Tabs switch with hide/show, so each keeps its state.
   private var frgHome = HomeFragment()
   private var frgDownload = DownloadFragment()
   // Tracks the visible fragment. It starts at home because download is added hidden.
   private var active: Fragment? = frgHome
+  // The ads this activity loads, destroyed with it.
+  private var bannerAd: AdView? = null
+  private var interstitialAd: InterstitialAd? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -58,10 +61,17 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    supportFragmentManager.beginTransaction().add(R.id.main_container, frgHome, "home").commit()
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction().add(R.id.main_container, frgHome, "home").commit()
 
-    // Download is attached but hidden, so the first tab switch only needs hide/show.
-    supportFragmentManager.beginTransaction().add(R.id.main_container, frgDownload, "download").hide(frgDownload).commit()
+      // Download is attached but hidden, so the first tab switch only needs hide/show.
+      supportFragmentManager.beginTransaction().add(R.id.main_container, frgDownload, "download").hide(frgDownload).commit()
+    } else {
+      // A recreated activity takes back the fragments that the fragment manager restored.
+      frgHome = supportFragmentManager.findFragmentByTag("home") as HomeFragment
+      frgDownload = supportFragmentManager.findFragmentByTag("download") as DownloadFragment
+      active = if (frgHome.isHidden) frgDownload else frgHome
+    }
 
     nav_view.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
   }
@@ -149,6 +159,7 @@ class MainActivity : AppCompatActivity() {
   private fun facebookBannerAdsLoad(context: Context) {
     val bannerID = context.resources.getString(R.string.facebook_banner_id)
     val adView = AdView(context, bannerID, AdSize.BANNER_HEIGHT_50)
+    bannerAd = adView
     banner_container.addView(adView)
 
     adView.setAdListener(object : com.facebook.ads.AdListener {
@@ -208,6 +219,7 @@ class MainActivity : AppCompatActivity() {
     if (counter % 3 == 0 && counter != 0) {
       val bannerID = context.resources.getString(R.string.facebook_interstitial_id)
       val ad = InterstitialAd(context, bannerID)
+      interstitialAd = ad
       ad.setAdListener(object : InterstitialAdListener {
         override fun onAdClicked(ad: Ad?) {
         }
@@ -275,6 +287,12 @@ class MainActivity : AppCompatActivity() {
     }
   }
 
+
+  override fun onDestroy() {
+    bannerAd?.destroy()
+    interstitialAd?.destroy()
+    super.onDestroy()
+  }
 
   // Same rule as DetailActivity: connecting counts as online, and no active network means offline.
   private fun isConnectedOrConnecting(): Boolean {

@@ -50,9 +50,11 @@ class DownloadFragment : Fragment() {
     private fun fillData() {
         DownloadFragment.DoAsync(
             {
-                downloadedList.clear()
-                downloadedList.addAll(loadVideo())
+                // A new list, so the adapter on screen keeps reading the old one until onpost.
+                downloadedList = ArrayList(loadVideo())
             }, {
+                // The screen may be gone by the time the load ends.
+                if (view == null) return@DoAsync
                 if (downloadedList.size == 0) {
                     relative_empty.visibility = View.VISIBLE
                     swipe_refresh.visibility = View.GONE

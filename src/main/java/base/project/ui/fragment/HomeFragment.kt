@@ -219,12 +219,15 @@ class HomeFragment : Fragment() {
 
                 // The injected script passes the raw src value, so it is URL-decoded first. Only
                 // strings starting with "http" go on, which covers "https" too. The vidID argument
-                // is not used; the file name comes from the current time in milliseconds.
+                // is not used; the file name comes from the current time in milliseconds. The
+                // dialog is shown on the UI thread.
                 val url = URLDecoder.decode(vidData, "UTF-8")
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith("http")) {
                         Log.d("FACELINK  : ", "girdi")
-                        dialogDownload(url, System.currentTimeMillis().toString() )
+                        activity!!.runOnUiThread(Runnable {
+                            dialogDownload(url, System.currentTimeMillis().toString() )
+                        })
                     }
                 }
             } catch (e: Exception) {

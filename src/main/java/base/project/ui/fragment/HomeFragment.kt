@@ -390,13 +390,7 @@ class HomeFragment : Fragment() {
 
             override fun onError(ad: Ad?, adError: AdError?) {
                 // Ad error callback
-                if(isPlay)
-                {
-                    val intent = Intent(activity!!, DetailActivity::class.java).apply {
-                        putExtra("url", url)
-                    }
-                    startActivity(intent)
-                }
+                onInterstitialDismissed(ad)
             }
 
             override fun onAdLoaded(ad: Ad?) {

@@ -38,7 +38,7 @@ class HomeTest {
         val web = webView(main)
         assertEquals(site, shadowOf(web).lastLoadedUrl)
         assertTrue(web.settings.javaScriptEnabled)
-        assertNotNull(shadowOf(web).getJavascriptInterface("FBDownloader") as? HomeFragment.JsInterface1)
+        assertNotNull(shadowOf(web).getJavascriptInterface("FBDownloader") as? HomeFragment.JsInterface)
         assertEquals(View.GONE, main.findViewById<View>(R.id.relative_no_connection).visibility)
 
         shadowOf(web).setCanGoBack(true)

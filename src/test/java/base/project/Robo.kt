@@ -34,7 +34,7 @@ fun goOffline() {
 
 /** The object that HomeFragment registered with its WebView as the page's FBDownloader. */
 fun bridge(main: MainActivity) =
-    shadowOf(main.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("FBDownloader") as HomeFragment.JsInterface1
+    shadowOf(main.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("FBDownloader") as HomeFragment.JsInterface
 
 fun startMain(pastOnboarding: Boolean = true, storage: Boolean = true): MainActivity = mainController(pastOnboarding, storage).get()
 

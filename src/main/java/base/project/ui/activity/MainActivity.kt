@@ -217,8 +217,8 @@ class MainActivity : AppCompatActivity() {
     val counter: Int = shared.getInt(AppConstant.adsCounter, 0)
     shared.storeInt(AppConstant.adsCounter, counter + 1)
     if (counter % 3 == 0 && counter != 0) {
-      val bannerID = context.resources.getString(R.string.facebook_interstitial_id)
-      val ad = InterstitialAd(context, bannerID)
+      val interstitialID = context.resources.getString(R.string.facebook_interstitial_id)
+      val ad = InterstitialAd(context, interstitialID)
       interstitialAd = ad
       ad.setAdListener(object : InterstitialAdListener {
         override fun onAdClicked(ad: Ad?) {

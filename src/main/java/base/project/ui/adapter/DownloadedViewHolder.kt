@@ -43,10 +43,10 @@ class DownloadedViewHolder(var view: View) : BaseViewHolder(view) {
     private val image: ImageView = view.findViewById(R.id.image)
     private val rootview: RelativeLayout = view.findViewById(R.id.rootview)
 
-    override fun bindView(items: BaseModel, position: Int) {
+    override fun bindView(baseModel: BaseModel, position: Int) {
         // The adapter must bind only DownloadedModel here; any other BaseModel throws
         // ClassCastException.
-        val item = items as DownloadedModel
+        val item = baseModel as DownloadedModel
         title.text = item.name
         size.text = item.size
         // The month is spelled out in the default locale, and two spaces separate the date from

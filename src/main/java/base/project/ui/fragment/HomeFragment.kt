@@ -131,7 +131,7 @@ class HomeFragment : Fragment() {
         web_view.getSettings().setJavaScriptEnabled(true)
         // This name must match the "FBDownloader.processVideo" calls written into the injected
         // scripts.
-        web_view.addJavascriptInterface(JsInterface1(), "FBDownloader");
+        web_view.addJavascriptInterface(JsInterface(), "FBDownloader");
 
 
         web_view.setWebViewClient(object : WebViewClient() {
@@ -203,7 +203,7 @@ class HomeFragment : Fragment() {
 
 
 
-    inner class JsInterface1 internal constructor() {
+    inner class JsInterface internal constructor() {
         @JavascriptInterface
         fun processVideo(vidData: String, vidID: String) {
             Log.d("FACELINK  : ", vidData)
@@ -365,10 +365,10 @@ class HomeFragment : Fragment() {
 
     fun facebookInterstitalAdsLoad(context: Context, url: String, isPlay: Boolean){
 
-        val fbInterstitialI = this.resources.getString(R.string.facebook_interstitial_id)
+        val fbInterstitialID = this.resources.getString(R.string.facebook_interstitial_id)
 
         val interstitialAd = InterstitialAd(
-            context, fbInterstitialI
+            context, fbInterstitialID
         )
 
         interstitialAd.setAdListener(object : InterstitialAdListener {
@@ -423,9 +423,9 @@ class HomeFragment : Fragment() {
         // The stored consent flag adds "npa"="1" to the AdMob extras, which requests
         // non-personalized ads.
         var npa = shared.getBoolean("gdpr_npa", false)
-        var builder:Bundle  = Bundle()
+        var extras:Bundle  = Bundle()
         if(npa) {
-            builder.putString("npa", "1")
+            extras.putString("npa", "1")
 
         }
 
@@ -440,7 +440,7 @@ class HomeFragment : Fragment() {
 
         var request:AdRequest = AdRequest.Builder()
             .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-            .addNetworkExtrasBundle(AdMobAdapter::class.java, builder)
+            .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             .build()
         interstitialAd.loadAd(
             request

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.viewpager.widget.ViewPager
 
 import base.project.R
+import base.project.base.AppConstant
 import base.project.ui.adapter.OnBoardingAdapter
 
 import dha.com.tr.data.local.SharedPrefStorage
@@ -27,7 +28,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
         val context = this@OnBoardingActivity
         // Runs on every onCreate, so the flag is rewritten each time this screen is shown.
-        SharedPrefStorage(context).editor!!.putBoolean("appIsFirstOpen", true).apply()
+        SharedPrefStorage(context).editor!!.putBoolean(AppConstant.appIsFirstOpen, true).apply()
 
         val items: MutableList<String> = ArrayList<String>()
         items.add("1")

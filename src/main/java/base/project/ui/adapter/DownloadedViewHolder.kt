@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import base.project.R
+import base.project.base.AppConstant
 
 import com.bumptech.glide.Glide
 import com.facebook.ads.Ad
@@ -154,7 +155,7 @@ class DownloadedViewHolder(var view: View) : BaseViewHolder(view) {
         val storage = SharedPrefStorage(context)
         val admob_app_id = context.resources.getString(R.string.admobAppID)
         val admob_interstitial_id = context.resources.getString(R.string.admob_interstitial_id)
-        val npa = storage.getBoolean("gdpr_npa", false)
+        val npa = storage.getBoolean(AppConstant.gdpr_npa, false)
         val extras = Bundle()
         if (npa) {
             extras.putString("npa", "1")

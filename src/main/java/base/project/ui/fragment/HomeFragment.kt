@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import base.project.R
+import base.project.base.AppConstant
 import base.project.ui.activity.DetailActivity
 
 import com.facebook.ads.Ad
@@ -422,7 +423,7 @@ class HomeFragment : Fragment() {
 
         // The stored consent flag adds "npa"="1" to the AdMob extras, which requests
         // non-personalized ads.
-        var npa = shared.getBoolean("gdpr_npa", false)
+        var npa = shared.getBoolean(AppConstant.gdpr_npa, false)
         var extras:Bundle  = Bundle()
         if(npa) {
             extras.putString("npa", "1")

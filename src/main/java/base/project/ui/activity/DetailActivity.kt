@@ -49,12 +49,12 @@ class DetailActivity : AppCompatActivity() {
     try {
       val mediaController = MediaController(this)
       activity_video_detail_videoview!!.setVideoPath(url)
-      mediaController!!.setAnchorView(activity_video_detail_videoview)
+      mediaController.setAnchorView(activity_video_detail_videoview)
       activity_video_detail_videoview!!.setMediaController(mediaController)
       activity_video_detail_videoview!!.requestFocus()
       // The controller is hidden so playback starts without the overlay covering the video.
-      if (mediaController!!.isShowing) {
-        mediaController!!.hide()
+      if (mediaController.isShowing) {
+        mediaController.hide()
       }
       activity_video_detail_videoview!!.start()
 
@@ -104,7 +104,6 @@ class DetailActivity : AppCompatActivity() {
 
   private fun admobBannerAdsLoad(context: Context) {
     val bannerID = resources.getString(R.string.admob_banner_id)
-    val shared = shared
     // A stored true makes the request carry "npa"="1" (non-personalized ads). When the key is
     // absent, it defaults to false.
     val npa: Boolean = shared.getBoolean(AppConstant.gdpr_npa, false)

@@ -185,7 +185,6 @@ class MainActivity : AppCompatActivity() {
 
   private fun admobBannerAdsLoad(context: Context) {
     val bannerID = context.resources.getString(R.string.admob_banner_id)
-    val shared = shared
     val npa: Boolean = shared.getBoolean(AppConstant.gdpr_npa, false)
     val extras = Bundle()
     if (npa) {
@@ -211,7 +210,6 @@ class MainActivity : AppCompatActivity() {
 
   // Shows an interstitial on every third app start (skipping the first)
   private fun facebookInterstitalAdsLoad(context: Context) {
-    val shared = shared
     // The counter is read, then stored incremented before the check. Stored values 0,1,2,3,4,5,6
     // give a show at 3 and 6, that is, on the 4th and 7th counted start.
     val counter: Int = shared.getInt(AppConstant.adsCounter, 0)
@@ -252,7 +250,6 @@ class MainActivity : AppCompatActivity() {
   private fun admobInterstitialAdsLoad(context: Context) {
     val appID = resources.getString(R.string.admobAppID)
     val interstitialID = resources.getString(R.string.admob_interstitial_id)
-    val shared = shared
     val npa: Boolean = shared.getBoolean(AppConstant.gdpr_npa, false)
     val extras = Bundle()
     if (npa) {

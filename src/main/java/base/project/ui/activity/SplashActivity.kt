@@ -24,7 +24,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(base.project.R.layout.activity_splash)
+        setContentView(R.layout.activity_splash)
 
         shared = SharedPrefStorage(this)
 

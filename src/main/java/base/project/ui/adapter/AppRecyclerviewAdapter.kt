@@ -18,8 +18,7 @@ class AppRecyclerviewAdapter(var items: List<BaseModel>) : RecyclerView.Adapter<
         // onBindViewHolder.
         return when (viewType) {
             BaseModel.TYPE_DOWNLOAD -> {
-                val v1 = inflater.inflate(R.layout.item_download_, parent, false)
-                DownloadedViewHolder(v1)
+                DownloadedViewHolder(inflater.inflate(R.layout.item_download_, parent, false))
             }
 
             else -> throw IllegalArgumentException("Invalid view type")

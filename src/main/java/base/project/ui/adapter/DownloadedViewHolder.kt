@@ -54,8 +54,7 @@ class DownloadedViewHolder(var view: View) : BaseViewHolder(view) {
         // the time.
         val simpleDateFormat = SimpleDateFormat("dd MMMM yyyy  HH:mm")
         // item.date must be a Date or a Number, or format throws IllegalArgumentException.
-        val date1 = simpleDateFormat.format(item.date)
-        date.text = date1
+        date.text = simpleDateFormat.format(item.date)
         Glide.with(view.context).load(item.path).into(image)
 
         rootview.setOnClickListener(object : View.OnClickListener {
@@ -95,14 +94,13 @@ class DownloadedViewHolder(var view: View) : BaseViewHolder(view) {
             }
         })
 
-        val windows = oDialog.window
         // These attributes are set before show() so the dialog first appears centred at full
         // width.
-        val layoutParams = windows!!.attributes
+        val layoutParams = window.attributes
         layoutParams.gravity = Gravity.CENTER
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-        windows.attributes = layoutParams
+        window.attributes = layoutParams
         oDialog.show()
     }
 

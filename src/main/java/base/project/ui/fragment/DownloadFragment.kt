@@ -48,7 +48,7 @@ class DownloadFragment : Fragment() {
     }
 
     private fun fillData() {
-        DownloadFragment.DoAsync(
+        DoAsync(
             {
                 // A new list, so the adapter on screen keeps reading the old one until onpost.
                 downloadedList = ArrayList(loadVideo())

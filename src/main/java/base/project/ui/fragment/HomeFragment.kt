@@ -191,8 +191,8 @@ class HomeFragment : Fragment() {
             override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
                 // Back is handled only on key release, so one press moves back one page. When
                 // there is no history, false is returned and the activity handles back.
-                if (keyCode === KeyEvent.KEYCODE_BACK) {
-                    if (event.action === KeyEvent.ACTION_UP && web_view.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.action == KeyEvent.ACTION_UP && web_view.canGoBack()) {
                         web_view.goBack()
                         return true
                     }
@@ -274,10 +274,10 @@ class HomeFragment : Fragment() {
         // The dialog cannot be cancelled, so it closes only through one of its three buttons.
         dialog.setCancelable(false)
 
-        dialog?.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val btnDownload = dialog!!.findViewById(R.id.btn_download) as Button
-        val btnPlay = dialog!!.findViewById(R.id.btn_play) as Button
-        val btnCancel = dialog!!.findViewById(R.id.btn_cancel) as Button
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val btnDownload = dialog.findViewById(R.id.btn_download) as Button
+        val btnPlay = dialog.findViewById(R.id.btn_play) as Button
+        val btnCancel = dialog.findViewById(R.id.btn_cancel) as Button
 
         btnDownload.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -311,14 +311,14 @@ class HomeFragment : Fragment() {
 
 
 
-        val window = dialog!!.window
+        val window = dialog.window
         val lp = window!!.attributes
         //This makes the dialog take up the full width
         lp.gravity = Gravity.CENTER
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = lp
-        dialog!!.show()
+        dialog.show()
     }
 
     private fun checkPermission(): Boolean {
@@ -326,9 +326,7 @@ class HomeFragment : Fragment() {
             activity!!,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        return if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-            true
-        } else false
+        return permissionCheck == PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestPermission() {
@@ -347,7 +345,7 @@ class HomeFragment : Fragment() {
         when (requestCode) {
             // Only one permission is requested, so only the first result is checked. An empty
             // result, which happens when the request is interrupted, is treated as a denial.
-            permissionRequestCode -> if (grantResults.size > 0 && grantResults[0] === PackageManager.PERMISSION_GRANTED) {
+            permissionRequestCode -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setupWebView()
             }
         }
@@ -423,8 +421,8 @@ class HomeFragment : Fragment() {
 
         // The stored consent flag adds "npa"="1" to the AdMob extras, which requests
         // non-personalized ads.
-        var npa = shared.getBoolean(AppConstant.gdpr_npa, false)
-        var extras:Bundle  = Bundle()
+        val npa = shared.getBoolean(AppConstant.gdpr_npa, false)
+        val extras:Bundle  = Bundle()
         if(npa) {
             extras.putString("npa", "1")
 
@@ -439,7 +437,7 @@ class HomeFragment : Fragment() {
 
 
 
-        var request:AdRequest = AdRequest.Builder()
+        val request:AdRequest = AdRequest.Builder()
             .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             .build()
